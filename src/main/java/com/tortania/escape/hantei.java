@@ -231,15 +231,15 @@ public class hantei extends Activity implements View.OnClickListener  {
 		}
 	}
 	/**
-	 * Splits timer into hundreds, tens and ones. For example, 30 gives timer1=0, timer2=3,
+	 * Splits timer into ones, tens and hundreds. For example, 29 gives timer1=9, timer2=2,
 	 * timer3=0.
 	 */
 	public void timer_disp() {
-		// timer1 shows the hundreds digit, which stays 0 for any start value below 100.
-		int timer01_cnt = timer/100;
-		int timer02_cnt = (timer/10)%10;
 		// (timer%100)%10 equals timer%10 for values of 0 and above.
-		int timer03_cnt = (timer%100)%10;
+		int timer01_cnt = (timer%100)%10;
+		int timer02_cnt = (timer/10)%10;
+		// timer3 shows the hundreds digit, which stays 0 for any start value below 100.
+		int timer03_cnt = timer/100;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Resources res = getResources();
