@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,10 +21,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class EndingsTest extends ScreenTest {
 	@Test
-	public void timeoverFadesInItsTitleAndMenuWhichOpensMainActivity() {
-		timeover a = Robolectric.buildActivity(timeover.class).setup().get();
-		stop(a.mainTimer);
-		while (a.timer < 2) tick(a.mainTimerTask);
+	public void timeoverFadesInItsTitleAndMenuWhichOpensMainActivity() throws Exception {
+		timeover a = start(timeover.class).get();
+		tickUntil(a.mainTimerTask, () -> a.timer >= 1);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.title).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.menu_btn).getVisibility());
+		tick(a.mainTimerTask);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_btn).getVisibility());
 		assertTrue(a.bgm.isPlaying());
@@ -33,24 +36,22 @@ public class EndingsTest extends ScreenTest {
 	}
 
 	@Test
-	public void gameover01HurtsTheBoyWhenExitFlgIs1() {
+	public void gameover01HurtsTheBoyWhenExitFlgIs1() throws Exception {
 		hurt(-20f);
 	}
 
 	@Test
 	@Config(qualifiers = "w1200dp-h1920dp")
-	public void gameover01HurtsTheBoyOnADisplayWiderThan1080() {
+	public void gameover01HurtsTheBoyOnADisplayWiderThan1080() throws Exception {
 		hurt(-60f);
 	}
 
-	void hurt(float finalY) {
-		gameover01 a = Robolectric.buildActivity(gameover01.class).setup().get();
-		stop(a.mainTimer);
+	void hurt(float finalY) throws Exception {
+		gameover01 a = start(gameover01.class).get();
 		a.exit_flg = 1;
 		View boy = a.findViewById(R.id.boy);
-		float start = boy.getY();
-		for (int i = 0; i < 200 && a.findViewById(R.id.title).getVisibility() != View.VISIBLE; i++) tick(a.mainTimerTask);
-		assertTrue(start > 0 && boy.getY() == finalY);
+		tickUntil(a.mainTimerTask, () -> a.findViewById(R.id.title).getVisibility() == View.VISIBLE);
+		assertEquals(finalY, boy.getY(), 0f);
 		assertSame(a.boy_bmp, ((BitmapDrawable) ((ImageView) boy).getDrawable()).getBitmap());
 		assertEquals(null, boy.getBackground());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_btn).getVisibility());
@@ -61,30 +62,28 @@ public class EndingsTest extends ScreenTest {
 	}
 
 	@Test
-	public void gameover01HandsOffToTheOtherEndingsOnceTheBoyPassesBoyMax() {
+	public void gameover01HandsOffToTheOtherEndingsOnceTheBoyPassesBoyMax() throws Exception {
 		Class<?>[] endings = {null, null, gameover04.class, gameover03.class, gameover02.class, clear.class,
 				gameover05.class};
 		for (int flg = 2; flg <= 6; flg++) {
-			gameover01 a = Robolectric.buildActivity(gameover01.class).setup().get();
-			stop(a.mainTimer);
+			gameover01 a = start(gameover01.class).get();
 			a.exit_flg = flg;
-			while (!a.isFinishing()) tick(a.mainTimerTask);
+			tickUntil(a.mainTimerTask, a::isFinishing);
 			assertTrue(a.findViewById(R.id.boy).getY() <= a.boy_max);
 			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, opened(a, endings[flg]).getFlags());
 		}
 	}
 
 	@Test
-	public void gameover02TheRavenCatchesTheBoyAndFliesOff() {
-		gameover02 a = Robolectric.buildActivity(gameover02.class).setup().get();
-		stop(a.mainTimer);
+	public void gameover02TheRavenCatchesTheBoyAndFliesOff() throws Exception {
+		gameover02 a = start(gameover02.class).get();
 		View raven = a.findViewById(R.id.raven);
-		while (a.eat_flg == 0) tick(a.mainTimerTask);
+		tickUntil(a.mainTimerTask, () -> a.eat_flg != 0);
 		assertTrue(raven.getX() <= a.raven_eat);
 		assertEquals(null, a.findViewById(R.id.boy).getBackground());
 		assertSame(a.animDraw3, raven.getBackground());
 		assertFalse(a.bgm.isPlaying());
-		while (a.findViewById(R.id.title).getVisibility() != View.VISIBLE) tick(a.mainTimerTask);
+		tickUntil(a.mainTimerTask, () -> a.findViewById(R.id.title).getVisibility() == View.VISIBLE);
 		assertTrue(raven.getX() <= a.raven_max);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_btn).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.nend).getVisibility());
@@ -93,7 +92,7 @@ public class EndingsTest extends ScreenTest {
 	}
 
 	@Test
-	public void anAddedEndingsMenuButtonOpensMainActivity() {
+	public void anAddedEndingsMenuButtonOpensMainActivity() throws Exception {
 		Activity a = Robolectric.buildActivity(clear.class).setup().get();
 		a.findViewById(R.id.menu_btn).performClick();
 		assertMenuOpened(a);
@@ -102,11 +101,11 @@ public class EndingsTest extends ScreenTest {
 	/** Every game screen consumes action_settings from its options menu, and is destroyed without error. */
 	@Test
 	public void everyScreensOptionsMenuAndDestroy() throws Exception {
-		for (Class<? extends Activity> screen : java.util.List.of(hantei.class, timeover.class, gameover01.class,
+		for (Class<? extends Activity> screen : List.of(hantei.class, timeover.class, gameover01.class,
 				gameover02.class, gameover03.class)) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			ActivityController<? extends Activity> controller =
+					screen == gameover03.class ? Robolectric.buildActivity(screen).setup() : start(screen);
 			Activity a = controller.get();
-			if (!(a instanceof gameover03)) stop((java.util.Timer) screen.getField("mainTimer").get(a));
 			assertTrue(screen.getName(), shadowOf(a).clickMenuItem(R.id.action_settings));
 			controller.pause().stop().destroy();
 		}

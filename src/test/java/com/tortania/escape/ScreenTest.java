@@ -1,15 +1,21 @@
 package com.tortania.escape;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -22,10 +28,15 @@ public abstract class ScreenTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** Stops the real Timer and runs what it had already posted. */
-	static void stop(Timer timer) {
-		timer.cancel();
-		shadowOf(getMainLooper()).idle();
+	/**
+	 * Starts a screen whose real Timer is stopped, with the ticks that it had posted dropped, before
+	 * any of them runs: the test then ticks by hand, however slow the start was.
+	 */
+	static <T extends Activity> ActivityController<T> start(Class<T> screen) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(screen).create();
+		((Timer) screen.getField("mainTimer").get(controller.get())).cancel();
+		((Handler) screen.getField("handler").get(controller.get())).removeCallbacksAndMessages(null);
+		return controller.start().resume().visible();
 	}
 
 	static void tick(TimerTask task) {
@@ -33,9 +44,17 @@ public abstract class ScreenTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** Ticks until done holds, and fails after 1000 ticks. */
+	static void tickUntil(TimerTask task, BooleanSupplier done) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue("still waiting after 1000 ticks", i < 1000);
+			tick(task);
+		}
+	}
+
 	static Intent opened(Activity from, Class<?> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 }

@@ -8,14 +8,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import java.util.TimerTask;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,17 +24,16 @@ public class hanteiTest extends ScreenTest {
 			R.drawable.c05, R.drawable.c06, R.drawable.c07, R.drawable.c08, R.drawable.c09};
 
 	@Test
-	public void countdownShowsTheTimerSwitchesTheBalloonAndEndsInTimeover() {
-		hantei a = Robolectric.buildActivity(hantei.class).setup().get();
-		stop(a.mainTimer);
-		while (a.timer > 29) tick(a.mainTimerTask);
+	public void countdownShowsTheTimerSwitchesTheBalloonAndEndsInTimeover() throws Exception {
+		hantei a = start(hantei.class).get();
+		tickUntil(a.mainTimerTask, () -> a.timer <= 29);
 		tick(a.mainTimerTask);
 		assertDigit(a, R.id.count01, 0);
 		assertDigit(a, R.id.count02, 2);
 		assertDigit(a, R.id.count03, 9);
 
 		ImageView balloon = (ImageView) a.findViewById(R.id.fukidashi);
-		while (a.ani_timer < 20) tick(a.mainTimerTask);
+		tickUntil(a.mainTimerTask, () -> a.ani_timer >= 20);
 		Drawable before = balloon.getBackground();
 		tick(a.mainTimerTask);
 		assertNotSame(before, balloon.getBackground());
@@ -52,8 +51,8 @@ public class hanteiTest extends ScreenTest {
 	}
 
 	@Test
-	public void anExitButtonStopsTheCountdownAndOpensGameover01() {
-		hantei a = Robolectric.buildActivity(hantei.class).setup().get();
+	public void anExitButtonStopsTheCountdownAndOpensGameover01() throws Exception {
+		hantei a = start(hantei.class).get();
 		a.findViewById(R.id.exit_btn02).performClick();
 		opened(a, gameover01.class);
 		assertTrue(a.isFinishing());
@@ -63,19 +62,17 @@ public class hanteiTest extends ScreenTest {
 	}
 
 	@Test
-	public void backIsSwallowed() {
-		hantei a = Robolectric.buildActivity(hantei.class).setup().get();
-		stop(a.mainTimer);
+	public void backIsSwallowed() throws Exception {
+		hantei a = start(hantei.class).get();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(a.isFinishing());
 	}
 
 	@Test
-	public void theAlertPausesWithTheScreenAndPlaysAgainOnRestart() {
-		ActivityController<hantei> screen = Robolectric.buildActivity(hantei.class).setup();
+	public void theAlertPausesWithTheScreenAndPlaysAgainOnRestart() throws Exception {
+		ActivityController<hantei> screen = start(hantei.class);
 		hantei a = screen.get();
-		stop(a.mainTimer);
 		assertTrue(a.alart.isPlaying());
 		screen.pause().stop();
 		assertFalse(a.alart.isPlaying());
@@ -86,8 +83,8 @@ public class hanteiTest extends ScreenTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.btn).getState());
 	}
 
-	static android.graphics.Bitmap frame(int id) {
-		return BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(), id);
+	static Bitmap frame(int id) {
+		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id);
 	}
 
 	static void assertDigit(hantei a, int view, int digit) {
