@@ -142,7 +142,7 @@ public class gameover01 extends Activity implements View.OnClickListener {
 			boy_damage=80;
 
 		} else {
-			anim_y=150;
+			anim_y=450;
 			boy_max=-2700;
 			boy_damage=120;
 		}
@@ -229,6 +229,8 @@ public class gameover01 extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		//タイマーストップ
+		mainTimer.cancel();
 		//リソース解放
 		if ( background_bmp != null ) {
 			background.setImageDrawable(null);

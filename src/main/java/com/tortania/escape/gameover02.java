@@ -58,6 +58,7 @@ public class gameover02 extends Activity implements View.OnClickListener {
 	Random r = new Random();
 	//その他
 	int eat_flg = 0;
+	boolean bgm_playing;
 	int display_w;
 	int display_h;
 	int boy_y;
@@ -205,8 +206,9 @@ public class gameover02 extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		adView.pause();
-		// bgm is paused in both onPause and onStop, and only onRestart starts it again, so it
-		// resumes only after the activity was fully stopped.
+		// bgm is paused in both onPause and onStop, and onResume starts it again only if it was
+		// still playing here: not once the catch has stopped it or it has played to its end.
+		bgm_playing = bgm.isPlaying();
 		bgm.pause(); 
 		super.onPause();
 	}
@@ -219,13 +221,15 @@ public class gameover02 extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onRestart() {
-		bgm.start(); 
 		adView.resume();
 		super.onRestart();
 	}
 
 	@Override
 	public void onResume() {
+		if ( bgm_playing ) {
+			bgm.start();
+		}
 		adView.resume();
 		super.onResume();
 	}
@@ -233,6 +237,8 @@ public class gameover02 extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		//タイマーストップ
+		mainTimer.cancel();
 		//リソース解放
 		if ( background_bmp != null ) {
 			background.setImageDrawable(null);

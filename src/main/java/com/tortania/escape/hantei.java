@@ -468,8 +468,6 @@ public class hantei extends Activity implements View.OnClickListener  {
 	}
 	@Override
 	public void onRestart() {
-		// Resumes the alert that onPause/onStop paused.
-		alart.start();
 		adView.resume();
 		super.onRestart();
 	}
@@ -478,6 +476,8 @@ public class hantei extends Activity implements View.OnClickListener  {
 		// 広告の表示を再開
 		adView.resume();
 		myIconLoader.startLoading();
+		// Resumes the alert that onPause/onStop paused.
+		alart.start();
 		
 		super.onResume();
 	}
@@ -485,6 +485,8 @@ public class hantei extends Activity implements View.OnClickListener  {
 	public void onDestroy() {
 		/// 広告を破棄処理
 		adView.destroy();
+		// タイマーストップ
+		mainTimer.cancel();
 		
 		// 背景用のリソースを解放
 		if(background_bmp != null) {

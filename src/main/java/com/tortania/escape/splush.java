@@ -24,6 +24,10 @@ public class splush extends Activity {
 
 	class splashHandler implements Runnable {
 		public void run() {
+			// Back during the delay has already finished the splash: the menu is not opened then.
+			if ( splush.this.isFinishing() ) {
+				return;
+			}
 			Intent intent = new Intent(splush.this.getApplication(), MainActivity.class);
 			splush.this.startActivity(intent);
 			// Finishing removes the splash from the back stack, so Back from MainActivity does not

@@ -197,8 +197,6 @@ public class timeover extends Activity implements View.OnClickListener  {
 	}
 	@Override
 	public void onRestart() {
-		// Restarts the looping BGM that onPause/onStop paused.
-		bgm.start();
 		adView.resume();
 		super.onRestart();
 	}
@@ -206,12 +204,16 @@ public class timeover extends Activity implements View.OnClickListener  {
 	public void onResume() {
 		// 広告の表示を再開
 		adView.resume();
+		// Restarts the looping BGM that onPause/onStop paused.
+		bgm.start();
 		super.onResume();
 	}
 	@Override
 	public void onDestroy() {
 		/// 広告を破棄処理
 		adView.destroy();
+		// タイマーストップ
+		mainTimer.cancel();
 		if(background_bmp != null) {
 			// The view drops its bitmap before recycle() so that it never draws a recycled bitmap.
 			background.setImageDrawable(null);

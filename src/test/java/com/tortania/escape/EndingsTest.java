@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -98,16 +101,28 @@ public class EndingsTest extends ScreenTest {
 		assertMenuOpened(a);
 	}
 
-	/** Every game screen consumes action_settings from its options menu, and is destroyed without error. */
+	/**
+	 * Every game screen consumes action_settings from its options menu, and is destroyed without error;
+	 * a timed screen's Timer stops there.
+	 */
 	@Test
 	public void everyScreensOptionsMenuAndDestroy() throws Exception {
 		for (Class<? extends Activity> screen : List.of(hantei.class, timeover.class, gameover01.class,
 				gameover02.class, gameover03.class)) {
+			boolean timed = screen != gameover03.class;
 			ActivityController<? extends Activity> controller =
-					screen == gameover03.class ? Robolectric.buildActivity(screen).setup() : start(screen);
+					timed ? start(screen) : Robolectric.buildActivity(screen).setup();
 			Activity a = controller.get();
 			assertTrue(screen.getName(), shadowOf(a).clickMenuItem(R.id.action_settings));
+			Timer timer = new Timer(true);	// in place of the real Timer, which start() has cancelled
+			if (timed) {
+				screen.getField("mainTimer").set(a, timer);
+			}
 			controller.pause().stop().destroy();
+			if (timed) {
+				assertThrows(screen.getName() + " still ticks", IllegalStateException.class,
+						() -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+			}
 		}
 	}
 
