@@ -235,8 +235,7 @@ public class hantei extends Activity implements View.OnClickListener  {
 	 * timer3=0.
 	 */
 	public void timer_disp() {
-		// (timer%100)%10 equals timer%10 for values of 0 and above.
-		int timer01_cnt = (timer%100)%10;
+		int timer01_cnt = timer%10;
 		int timer02_cnt = (timer/10)%10;
 		// timer3 shows the hundreds digit, which stays 0 for any start value below 100.
 		int timer03_cnt = timer/100;
