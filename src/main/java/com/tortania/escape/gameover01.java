@@ -85,8 +85,6 @@ public class gameover01 extends Activity implements View.OnClickListener {
 		background = (ImageView)findViewById(R.id.background); 
 		title = (ImageView)findViewById(R.id.title);
 		boy = (ImageView)findViewById(R.id.boy); 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
 		Resources res = getResources();
 		//背景画像クリア
 		if ( background != null ) {

@@ -86,8 +86,6 @@ public class gameover02 extends Activity implements View.OnClickListener {
 		title = (ImageView)findViewById(R.id.title);
 		raven = (ImageView)findViewById(R.id.raven); 
 		boy = (ImageView)findViewById(R.id.boy); 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
 		Resources res = getResources();
 
 		// Unlike the animations, the sky is a plain bitmap. It is kept in background_bmp so

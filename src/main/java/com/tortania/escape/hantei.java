@@ -108,9 +108,6 @@ public class hantei extends Activity implements View.OnClickListener  {
 		// タイマー下の桁のイメージ設定
 		timer1 = (ImageView)findViewById(R.id.count03);
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-
 		Resources res = getResources();
 		
 		// 背景画像をセット
@@ -239,8 +236,6 @@ public class hantei extends Activity implements View.OnClickListener  {
 		int timer02_cnt = (timer/10)%10;
 		// timer3 shows the hundreds digit, which stays 0 for any start value below 100.
 		int timer03_cnt = timer/100;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
 		Resources res = getResources();
 		switch(timer01_cnt) {
 			case 0:

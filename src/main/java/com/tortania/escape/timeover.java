@@ -75,9 +75,6 @@ public class timeover extends Activity implements View.OnClickListener  {
 		// タイトルイメージの設定
 		title = (ImageView)findViewById(R.id.title);
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-
 		Resources res = getResources();
 
 		// 背景画像をセット
